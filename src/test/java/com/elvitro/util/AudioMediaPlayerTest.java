@@ -20,7 +20,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Music sliced from the asset data.png. The host is told that every source lasts one second.
+ * Music sliced from the asset data.png. The host is told that every source lasts one second, and
+ * it acts as a device on calls made in a wrong state.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioMediaPlayerTest {
@@ -30,7 +31,10 @@ public class AudioMediaPlayerTest {
 	public void start() {
 		Robolectric.buildActivity(Bio4PreActivity.class).setup();
 		ShadowMediaPlayer.setMediaInfoProvider(pSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		ShadowMediaPlayer.setCreateListener((pPlayer, pShadow) -> m_pShadow = pShadow);
+		ShadowMediaPlayer.setCreateListener((pPlayer, pShadow) -> {
+			m_pShadow	= pShadow;
+			pShadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		});
 		DataSource.setFileDescriptorTransform((pFd, nOffset) -> "at " + nOffset);
 	}
 
