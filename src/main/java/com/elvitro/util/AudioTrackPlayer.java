@@ -46,12 +46,12 @@ public class AudioTrackPlayer implements AudioTrack.OnPlaybackPositionUpdateList
 		//	WAVE データ解析
 		DataReader	pReader	= new DataReader(pData);
 
-		// The parse result is ignored. Non-WAVE data leaves m_pData null and m_nSize 0 after term.
-		calcFileFormat(pReader);
+		// Data that is not PCM WAVE is dropped by term, so load gives false and play does nothing.
+		if (calcFileFormat(pReader) == false) term();
 		pReader.close();
 		pData	= null;
 
-		return true;
+		return (m_pData != null);
 	}
 
 	//	破棄
@@ -60,6 +60,7 @@ public class AudioTrackPlayer implements AudioTrack.OnPlaybackPositionUpdateList
 	public void play() {
 		//	再生
 		stop();
+		if (m_pData == null) return;
 
 		// In static mode the buffer size is the PCM byte count, and the whole clip is written
 		// before play.
@@ -123,13 +124,13 @@ public class AudioTrackPlayer implements AudioTrack.OnPlaybackPositionUpdateList
 
 			switch (nChunkID) {
 			case 0x20746D66://	'fmt '
-				calcWaveFormatChunk(pReader);
+				if (calcWaveFormatChunk(pReader) == false) return false;
 				break;
 			case 0x61746164://	'data'
 				calcWaveDataChunk(pReader);
 				break;
-			// Unknown chunks are skipped by their size field. A size past the end is clamped by
-			// skip, which ends the loop.
+			// Unknown chunks are skipped by their size field, rounded up to the even pad. A size past
+			// the end is clamped by skip, which ends the loop.
 			default:
 				//	その他のチャンクは読み飛ばす
 				//	'fact'
@@ -138,7 +139,7 @@ public class AudioTrackPlayer implements AudioTrack.OnPlaybackPositionUpdateList
 				//	'labl'
 				//	'note'
 				//	'ltxt'
-				pReader.skip(pReader.readUInt32());
+				pReader.skip((pReader.readUInt32() + 1) & ~1L);
 			}
 		}
 
@@ -148,10 +149,10 @@ public class AudioTrackPlayer implements AudioTrack.OnPlaybackPositionUpdateList
 	//	'fmt ' チャンク解析
 	private boolean calcWaveFormatChunk(DataReader pReader) {
 		//	チャンクサイズ
-		pReader.readUInt32();
+		// Read before getPosition, so the end counts from after the size field.
+		long nChunkEnd	= pReader.readUInt32() + pReader.getPosition();
 
-		// Only the 16 fixed PCM fields are read. The chunk size above is not used to move the
-		// position.
+		// Only the 16 fixed PCM fields are read. A longer PCM chunk is left at its end below.
 		int wFormatTag        = pReader.readUInt16();
 		int wChannels         = pReader.readUInt16();
 		long dwSamplesPerSec  = pReader.readUInt32();
@@ -165,6 +166,7 @@ public class AudioTrackPlayer implements AudioTrack.OnPlaybackPositionUpdateList
 			pReader.skip(pReader.readUInt16());
 			return false;
 		}
+		pReader.seekBegin(nChunkEnd);
 
 		//        チャンネルフォーマット計算
 		//          1 channel  : CHANNEL_CONFIGURATION_MONO
@@ -193,9 +195,11 @@ public class AudioTrackPlayer implements AudioTrack.OnPlaybackPositionUpdateList
 	}
 	//	'data' チャンク読込
 	private boolean calcWaveDataChunk(DataReader pReader) {
-		// The size is read as signed. readBytes gives null when it is 0 or less.
+		// The size is read as signed. readBytes gives null when it is 0 or less. An odd size is
+		// followed by a pad byte.
 		m_nSize	= pReader.readInt32();
 		m_pData	= pReader.readBytes(m_nSize);
+		pReader.skip(m_nSize & 1);
 
 		return true;
 	}

@@ -39,12 +39,14 @@ public class VideoMediaPlayer implements MediaPlayer.OnErrorListener, MediaPlaye
 					m_pMediaPlayer.setVolume(i_Vol, i_Vol);
 				} catch (Exception e) {
 					Log.i( "VideoMediaPlayer", "e = " + e );
+					stop();
 				}
 				pFile.close();
 
-				// Runs even if setup threw. Any failure here is only logged.
+				// A failed setup has released the player above, so start is skipped and nowPlaying
+				// is false. Any failure of start is only logged.
 				try {
-					m_pMediaPlayer.start();
+					if (nowPlaying()) m_pMediaPlayer.start();
 				} catch (Exception e) {
 					Log.i( "VideoMediaPlayer::play()", "e = " + e );
 				}
@@ -53,7 +55,8 @@ public class VideoMediaPlayer implements MediaPlayer.OnErrorListener, MediaPlaye
 	}
 
 	//	停止
-	public void stop() {
+	// synchronized, as completion on the UI thread and VideoActivity's polling thread both call it.
+	public synchronized void stop() {
 		if (nowPlaying()) {
 			try {
 				m_pMediaPlayer.stop();

@@ -2,6 +2,8 @@ package com.elvitro.util;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.media.AudioFormat;
 import android.media.AudioTrack;
@@ -20,7 +22,7 @@ import org.robolectric.shadows.ShadowAudioTrack;
 
 /**
  * WAVE clips from the asset data.png: a stereo 16-bit clip with a LIST chunk at 16, a mono 8-bit
- * clip at 80.
+ * clip at 80, a mono 16-bit clip with an 18-byte format chunk at 128 and a float clip at 178.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioTrackPlayerTest {
@@ -65,5 +67,26 @@ public class AudioTrackPlayerTest {
 		assertEquals(AudioFormat.CHANNEL_CONFIGURATION_MONO, m_pFormats.get(0).getChannelMask());
 		assertEquals(AudioFormat.ENCODING_PCM_8BIT, m_pFormats.get(0).getEncoding());
 		pPlayer.term();
+	}
+
+	@Test
+	public void skipsTheRestOfALongFormatChunk() {
+		AudioTrackPlayer	pPlayer	= new AudioTrackPlayer();
+
+		assertTrue(pPlayer.load("data", 128, 50));
+		pPlayer.play();
+		assertArrayEquals(new byte[] { 0x11, 0x22, 0x33, 0x44 }, m_pWritten.get(0));
+		assertEquals(11025, m_pFormats.get(0).getSampleRate());
+		pPlayer.term();
+	}
+
+	@Test
+	public void dataThatIsNotPcmWaveLoadsNothingToPlay() {
+		AudioTrackPlayer	pPlayer	= new AudioTrackPlayer();
+
+		assertFalse(pPlayer.load("data", 178, 50));
+		assertFalse(pPlayer.load("data", 0, 16));
+		pPlayer.play();
+		assertTrue(m_pTracks.isEmpty());
 	}
 }
