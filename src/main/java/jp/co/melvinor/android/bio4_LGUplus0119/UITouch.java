@@ -36,23 +36,22 @@ public class UITouch
         // Mask off the pointer index bits so the pointer-down and pointer-up variants match the
         // plain action codes.
         int nAction = event.getAction() & MotionEvent.ACTION_MASK;
-        int nMinPointerId = 0;
-        int nMaxPointerId = 0;
+        int nMinPointerIndex = 0;
+        int nMaxPointerIndex = 0;
         switch (nAction)
         {
         case MotionEvent.ACTION_MOVE:
         case MotionEvent.ACTION_CANCEL:
             // Move and cancel report every active pointer, so indices 0 to count-1 are visited.
             // Down and up keep the range 0 to 0.
-            nMaxPointerId = event.getPointerCount() - 1;
+            nMaxPointerIndex = event.getPointerCount() - 1;
             break;
 
         case MotionEvent.ACTION_POINTER_DOWN:
         case MotionEvent.ACTION_POINTER_UP:
-            // This yields a pointer index, not an ID. setAction converts each index to an ID with
-            // getPointerId.
-            nMinPointerId = (event.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
-            nMaxPointerId = nMinPointerId;
+            // setAction converts each index to an ID with getPointerId.
+            nMinPointerIndex = (event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+            nMaxPointerIndex = nMinPointerIndex;
             break;
         }
         
@@ -60,46 +59,45 @@ public class UITouch
         {
         case MotionEvent.ACTION_DOWN:
         case MotionEvent.ACTION_POINTER_DOWN:
-            setAction(nMinPointerId, nMaxPointerId, 0, event, pActivity);
+            setAction(nMinPointerIndex, nMaxPointerIndex, MotionEvent.ACTION_DOWN, event, pActivity);
             break;
         case MotionEvent.ACTION_UP:
         case MotionEvent.ACTION_POINTER_UP:
-            setAction(nMinPointerId, nMaxPointerId, 1, event, pActivity);
+            setAction(nMinPointerIndex, nMaxPointerIndex, MotionEvent.ACTION_UP, event, pActivity);
             break;
         case MotionEvent.ACTION_MOVE:
-            setAction(nMinPointerId, nMaxPointerId, 2, event, pActivity);
+            setAction(nMinPointerIndex, nMaxPointerIndex, MotionEvent.ACTION_MOVE, event, pActivity);
             break;
         case MotionEvent.ACTION_CANCEL:
-            setAction(nMinPointerId, nMaxPointerId, 3, event, pActivity);
+            setAction(nMinPointerIndex, nMaxPointerIndex, MotionEvent.ACTION_CANCEL, event, pActivity);
             break;
         }
     }
 
     // タッチイベントに応じたアクションの実行
-    private void setAction(int nMinPointerId, int nMaxPointerId, int nActionId, MotionEvent event, Bio4PreActivity pActivity)
+    private void setAction(int nMinPointerIndex, int nMaxPointerIndex, int nActionId, MotionEvent event, Bio4PreActivity pActivity)
     {
         // A pointer that cannot get a slot because all are taken receives no callback.
-        for (int i = nMinPointerId; i <= nMaxPointerId; i++)
+        for (int i = nMinPointerIndex; i <= nMaxPointerIndex; i++)
         {
-            UITouchInfo pTouch;
-            pTouch = setTouch(event.getPointerId(i), event);
+            UITouchInfo pTouch = setTouch(event.getPointerId(i), event);
             if (pTouch != null)
             {
                 switch (nActionId)
                 {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     pActivity.onTouchDown(pTouch);
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     pActivity.onTouchUp(pTouch);
                     // Clear the ID only after the callback, so the handler still sees it and the
                     // slot becomes free for reuse.
                     pTouch.clearId();
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     pActivity.onTouchMove(pTouch);
                     break;
-                case 3:
+                case MotionEvent.ACTION_CANCEL:
                     pActivity.onTouchCancel(pTouch);
                     pTouch.clearId();
                     break;
@@ -112,11 +110,7 @@ public class UITouch
     private UITouchInfo setTouch(int nPointerId, MotionEvent event)
     {
         UITouchInfo pTouch = getTouchInfo(nPointerId);
-        if (pTouch == null)
-        {
-            pTouch = null;
-        }
-        else
+        if (pTouch != null)
         {
             // ポインターIDから座標取得用のインデックスを求める
             int nPointerIndex = event.findPointerIndex(nPointerId);
