@@ -171,16 +171,16 @@ public class DataReader {
 	//********************************************************
 	//	指定バイト数を新しい配列に読み込む
 	public byte [] readBytes(int nCount) {
-		byte [] pBUffer = null;
+		byte [] pBuffer = null;
 
 		// Returns null, not an empty array, for a count of 0 or less. If fewer bytes remain, the
 		// tail stays zero.
 		if (nCount > 0) {
-			pBUffer = new byte[nCount];
-			read(pBUffer, 0, nCount);
+			pBuffer = new byte[nCount];
+			read(pBuffer, 0, nCount);
 		}
 
-		return pBUffer;
+		return pBuffer;
 	}
 	//	bool
 	public boolean readBoolean() {
@@ -213,10 +213,10 @@ public class DataReader {
 
 		// Each masked byte fills its own 8 bits, so += acts as OR. A top byte of 0x80 or more
 		// makes the result negative.
-		nValue  = (int)((m_pBuffer[(int)(m_nPosition+0)]&0xFF)<< 0);
-		nValue += (int)((m_pBuffer[(int)(m_nPosition+1)]&0xFF)<< 8);
-		nValue += (int)((m_pBuffer[(int)(m_nPosition+2)]&0xFF)<<16);
-		nValue += (int)((m_pBuffer[(int)(m_nPosition+3)]&0xFF)<<24);
+		nValue  = (m_pBuffer[(int)(m_nPosition+0)]&0xFF)<< 0;
+		nValue += (m_pBuffer[(int)(m_nPosition+1)]&0xFF)<< 8;
+		nValue += (m_pBuffer[(int)(m_nPosition+2)]&0xFF)<<16;
+		nValue += (m_pBuffer[(int)(m_nPosition+3)]&0xFF)<<24;
 		m_nPosition += 4;
 
 		return nValue;
@@ -226,14 +226,14 @@ public class DataReader {
 		long nValue;
 
 		// The 0xFFL mask keeps the shifts in long. With int, shifts of 32 and more would wrap.
-		nValue  = (long)((m_pBuffer[(int)(m_nPosition+0)]&0xFFL)<< 0);
-		nValue += (long)((m_pBuffer[(int)(m_nPosition+1)]&0xFFL)<< 8);
-		nValue += (long)((m_pBuffer[(int)(m_nPosition+2)]&0xFFL)<<16);
-		nValue += (long)((m_pBuffer[(int)(m_nPosition+3)]&0xFFL)<<24);
-		nValue += (long)((m_pBuffer[(int)(m_nPosition+4)]&0xFFL)<<32);
-		nValue += (long)((m_pBuffer[(int)(m_nPosition+5)]&0xFFL)<<40);
-		nValue += (long)((m_pBuffer[(int)(m_nPosition+6)]&0xFFL)<<48);
-		nValue += (long)((m_pBuffer[(int)(m_nPosition+7)]&0xFFL)<<56);
+		nValue  = (m_pBuffer[(int)(m_nPosition+0)]&0xFFL)<< 0;
+		nValue += (m_pBuffer[(int)(m_nPosition+1)]&0xFFL)<< 8;
+		nValue += (m_pBuffer[(int)(m_nPosition+2)]&0xFFL)<<16;
+		nValue += (m_pBuffer[(int)(m_nPosition+3)]&0xFFL)<<24;
+		nValue += (m_pBuffer[(int)(m_nPosition+4)]&0xFFL)<<32;
+		nValue += (m_pBuffer[(int)(m_nPosition+5)]&0xFFL)<<40;
+		nValue += (m_pBuffer[(int)(m_nPosition+6)]&0xFFL)<<48;
+		nValue += (m_pBuffer[(int)(m_nPosition+7)]&0xFFL)<<56;
 		m_nPosition += 8;
 
 		return nValue;
@@ -250,8 +250,8 @@ public class DataReader {
 	public int readUInt16() {
 		int nValue;
 
-		nValue	= (int)((m_pBuffer[(int)(m_nPosition+0)]&0xFF)<< 0);
-		nValue += (int)((m_pBuffer[(int)(m_nPosition+1)]&0xFF)<< 8);
+		nValue	= (m_pBuffer[(int)(m_nPosition+0)]&0xFF)<< 0;
+		nValue += (m_pBuffer[(int)(m_nPosition+1)]&0xFF)<< 8;
 		m_nPosition += 2;
 
 		return nValue;
@@ -262,10 +262,10 @@ public class DataReader {
 
 		// Returned as long so all 32 bits stay positive. For example, FF FF FF FF gives
 		// 4294967295.
-		nValue  = (long)((m_pBuffer[(int)(m_nPosition+0)]&0xFFL)<< 0);
-		nValue += (long)((m_pBuffer[(int)(m_nPosition+1)]&0xFFL)<< 8);
-		nValue += (long)((m_pBuffer[(int)(m_nPosition+2)]&0xFFL)<<16);
-		nValue += (long)((m_pBuffer[(int)(m_nPosition+3)]&0xFFL)<<24);
+		nValue  = (m_pBuffer[(int)(m_nPosition+0)]&0xFFL)<< 0;
+		nValue += (m_pBuffer[(int)(m_nPosition+1)]&0xFFL)<< 8;
+		nValue += (m_pBuffer[(int)(m_nPosition+2)]&0xFFL)<<16;
+		nValue += (m_pBuffer[(int)(m_nPosition+3)]&0xFFL)<<24;
 		m_nPosition += 4;
 
 		return nValue;
