@@ -18,7 +18,7 @@ public class AudioTrackPlayer implements AudioTrack.OnPlaybackPositionUpdateList
 	private int			m_nSize				= 0;
 	//	WAVE形式   PCM データ
 	private int			m_nChannelConfig;	// AudioTrack パラメータ
-	private int			m_nSampleingRate;	// AudioTrack パラメータ
+	private int			m_nSamplingRate;	// AudioTrack パラメータ
 	private int			m_nEncoding;		// AudioTrack パラメータ
 
 	//	読み込み
@@ -66,7 +66,7 @@ public class AudioTrackPlayer implements AudioTrack.OnPlaybackPositionUpdateList
 		// before play.
 		m_pTrack			= new AudioTrack(
 								AudioManager.STREAM_MUSIC,
-								m_nSampleingRate,
+								m_nSamplingRate,
 								m_nChannelConfig,
 								m_nEncoding,
 								m_nSize,
@@ -180,7 +180,7 @@ public class AudioTrackPlayer implements AudioTrack.OnPlaybackPositionUpdateList
 		//        サンプリングレート
 		//          see : android.media.AudioTrack
 		//              44.1KHz, 22.05KHz(16KHz), and 11.025KHz(8KHz)
-		m_nSampleingRate	= (int)dwSamplesPerSec;
+		m_nSamplingRate	= (int)dwSamplesPerSec;
 
 		//        リソースタイプ
 		//          ENCODING_PCM_8BIT    : byte[]
